@@ -451,12 +451,12 @@ public class RegisterView extends BaseView {
         @Override
         protected void onPostExecute(ResultCode result) {
             super.onPostExecute(result);
-            if (result == null) {
+            if (result != null && result.code == 1) {
                 CountDownTimerUtils mCountDownTimerUtils = new CountDownTimerUtils(acontext, btn_get_identifycode, 60000, 1000);
                 mCountDownTimerUtils.start();
                 Toast.makeText(acontext, "获取验证码成功,请查看手机!", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(acontext, result.sign != null ? result.sign : "参数错误", Toast.LENGTH_SHORT).show();
+                Toast.makeText(acontext, result != null && result.sign != null ? result.sign : "参数错误", Toast.LENGTH_SHORT).show();
             }
         }
     }

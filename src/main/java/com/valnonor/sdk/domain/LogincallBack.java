@@ -1,0 +1,9 @@
+package com.valnonor.sdk.domain;
+
+public class LogincallBack {
+	public String username;
+	public long logintime;
+	public String sign;
+	public String birthday;
+	public String isAuthenticated;
+}

@@ -1,0 +1,8 @@
+package com.valnonor.sdk.domain;
+
+public interface OnPaymentListener {
+
+	void paymentSuccess(PaymentCallbackInfo paymentCallbackInfo);
+
+	void paymentError(PaymentErrorMsg paymentErrorMsg);
+}

@@ -1,0 +1,18 @@
+package com.valnonor.sdk.util;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+public class Util {
+
+	public static String urlEnodeUTF8(String str) {
+		if (str == null) {
+			return "";
+		}
+		try {
+			return URLEncoder.encode(str, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return str;
+		}
+	}
+}
