@@ -233,15 +233,10 @@ public class ChannelServer {
         }
     }
 
-    private static final String NOTICE_PAGE = "<html><head><meta charset=\"utf-8\"><title>防沉迷提示</title></head><body>"
-            + "<h3>防沉迷提示</h3>"
+    private static final String NOTICE_PAGE = "<html><head><meta charset=\"utf-8\"></head><body><h3>防沉迷提示</h3>"
             + "<p><a href=\"javascript:valnonor.goToTourists()\">关闭</a></p>"
-            + "<p><a href=\"javascript:valnonor.goToTourists('2')\">游客试玩</a> "
-            + "<a href=\"javascript:valnonor.goToTourists('1')\">取消游客状态</a></p>"
-            + "<p><a href=\"javascript:valnonor.goToAuthentication('0')\">稍后实名认证</a> "
-            + "<a href=\"javascript:valnonor.goToAuthentication('1')\">已实名认证</a> "
-            + "<a href=\"javascript:valnonor.goToAuthentication('2')\">已实名认证，开始计时</a></p>"
-            + "<p><a href=\"javascript:valnonor.IKnow('1')\">我知道了</a> "
-            + "<a href=\"javascript:valnonor.IKnow('2')\">我未成年</a></p>"
-            + "</body></html>";
+            + "<p><a href=\"javascript:valnonor.goToTourists('2')\">游客试玩</a> <a href=\"javascript:valnonor.goToTourists('1')\">取消游客</a></p>"
+            + "<p><a href=\"javascript:valnonor.goToAuthentication('0')\">稍后实名</a> <a href=\"javascript:valnonor.goToAuthentication('1')\">已实名</a> "
+            + "<a href=\"javascript:valnonor.goToAuthentication('2')\">已实名，成年计时</a></p>"
+            + "<p><a href=\"javascript:valnonor.IKnow('1')\">我知道了</a> <a href=\"javascript:valnonor.IKnow('2')\">我未成年</a></p></body></html>";
 }
