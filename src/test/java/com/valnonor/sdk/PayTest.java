@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.galderen.sdk_juhe.bean.PayParam;
@@ -70,10 +71,12 @@ public class PayTest extends SdkTestCase {
         return startNext(ChargeActivity.class);
     }
 
-    private static String text(Object screen, String id) {
-        return screen instanceof Dialog
-                ? ((TextView) ((Dialog) screen).findViewById(MResource.getIdByName(((Dialog) screen).getContext(), "id", id))).getText().toString()
-                : ((TextView) view((Activity) screen, id)).getText().toString();
+    private static String text(Activity screen, String id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, String id) {
+        return ((TextView) root.findViewById(MResource.getIdByName(root.getContext(), "id", id))).getText().toString();
     }
 
     @Test
@@ -89,7 +92,7 @@ public class PayTest extends SdkTestCase {
         waitFor(() -> payCode != null);
         assertEquals(-3, (int) payCode);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("充值失败msg：代金券余额不足，未支付", text(dialog, "tv_qq"));
+        assertEquals("充值失败msg：代金券余额不足，未支付", text(dialog.getWindow().getDecorView(), "tv_qq"));
         dialog.findViewById(MResource.getIdByName(app, "id", "btn_sure")).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(screen.isFinishing());
@@ -114,7 +117,7 @@ public class PayTest extends SdkTestCase {
         click(screen, "tv_pay");
         waitFor(() -> payCode != null);
         assertEquals(1, (int) payCode);
-        assertEquals("使用代金券充值成功！谢谢您的支持!", text(ShadowDialog.getLatestDialog(), "tv_qq"));
+        assertEquals("使用代金券充值成功！谢谢您的支持!", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "tv_qq"));
         assertTrue(ChargeView.ischarge);
 
         Intent service = shadowOf(app).getNextStartedService();
