@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galderen.sdk_juhe.bean.PayParam;
+import com.galderen.sdk_juhe.callback.OnPayCallback;
 import com.valnonor.sdk.domain.ValnonorUserInfo;
 import com.valnonor.sdk.ui.ChargeActivity;
 import com.valnonor.sdk.util.MResource;
@@ -28,6 +29,7 @@ import stub.server.ChannelServer;
 /** Jobs 7 and 8: paying with vouchers and refreshing their balance. */
 public class PayTest extends SdkTestCase {
     private Integer payCode;
+    private String payError;
 
     /** vouchers that pay: only these tests hand them to the server */
     private static class Wallet implements ChannelServer.Vouchers {
@@ -67,7 +69,17 @@ public class PayTest extends SdkTestCase {
         payParam.productName = product;
         payParam.productDesc = product + " desc";
         payParam.cp_order = "order-" + product;
-        bfsdk.pay(game, payParam, code -> payCode = code);
+        bfsdk.pay(game, payParam, new OnPayCallback() {
+            @Override
+            public void paySuccess(int code) {
+                payCode = code;
+            }
+
+            @Override
+            public void payFail(int code, String msg) {
+                payError = code + " " + msg;
+            }
+        });
         return startNext(ChargeActivity.class);
     }
 
@@ -89,8 +101,9 @@ public class PayTest extends SdkTestCase {
         assertEquals("order-gold60", screen.getIntent().getStringExtra("attach"));
 
         click(screen, "tv_pay");
-        waitFor(() -> payCode != null);
-        assertEquals(-3, (int) payCode);
+        waitFor(() -> payError != null);
+        assertEquals("-3 代金券余额不足，未支付", payError);
+        assertEquals(null, payCode);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("充值失败msg：代金券余额不足，未支付", text(dialog.getWindow().getDecorView(), "tv_qq"));
         dialog.findViewById(MResource.getIdByName(app, "id", "btn_sure")).performClick();
@@ -117,6 +130,7 @@ public class PayTest extends SdkTestCase {
         click(screen, "tv_pay");
         waitFor(() -> payCode != null);
         assertEquals(1, (int) payCode);
+        assertEquals(null, payError);
         assertEquals("使用代金券充值成功！谢谢您的支持!", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "tv_qq"));
         assertTrue(ChargeView.ischarge);
 

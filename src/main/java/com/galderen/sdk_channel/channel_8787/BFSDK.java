@@ -107,7 +107,7 @@ public class BFSDK implements BFSDKImpl {
                 int code = paymentErrorMsg.code;
                 double money = Double.valueOf(paymentErrorMsg.money);
                 String msg = paymentErrorMsg.msg;
-                listener.paySuccess(code);
+                listener.payFail(code, msg);
             }
         });
     }

@@ -50,7 +50,7 @@ import org.json.JSONObject;
 
 public class RegisterView extends BaseView {
     private static OnLoginListener loginListener;
-    public static Activity acontext;
+    public Activity acontext;
     private EditText et_username;
     private EditText et_pwd;
     private TextView tv_quick_username;
@@ -190,6 +190,7 @@ public class RegisterView extends BaseView {
                     Toast.makeText(acontext, "密码只能由6到16位英文或数字组成", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                userinfo.username = username;
                 userinfo.password = password;
                 userinfo.identifycode = et_nromal_account.getText().toString().trim();
                 DialogUtil.showDialog(acontext, "正在注册帐号...");
