@@ -84,7 +84,7 @@ public class ValnonorSDKAppService extends Service {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ResultCode result = GetDataImpl.getInstance(this).getDJQTwo(json.toString());
+		ResultCode result = GetDataImpl.getInstance(this).getDJQ(json.toString());
 		if (result == null) {
 			return;
 		}
@@ -139,7 +139,7 @@ public class ValnonorSDKAppService extends Service {
 			if (second < limit) {
 				handler.postDelayed(this, 1000);
 			} else {
-				ValnonorSDKManager.openPayWebActiviyt();
+				ValnonorSDKManager.openPayWebActivity();
 			}
 		}
 	}

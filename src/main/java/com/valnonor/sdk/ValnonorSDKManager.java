@@ -43,7 +43,7 @@ public class ValnonorSDKManager {
 			instance.activity = activity;
 		}
 		ValnonorUserInfo dm = new ValnonorUserInfo();
-		dm.imeil = AppUtils.getIMEI(activity);
+		dm.imei = AppUtils.getIMEI(activity);
 		ValnonorSDKAppService.dm = dm;
 		return instance;
 	}
@@ -69,7 +69,7 @@ public class ValnonorSDKManager {
 	}
 
 	/** opens the notice page from the game's activity */
-	public static void openPayWebActiviyt() {
+	public static void openPayWebActivity() {
 		if (instance == null) {
 			return;
 		}
@@ -100,16 +100,16 @@ public class ValnonorSDKManager {
 		}
 	}
 
-	public void setRoleDate(Context context, final String roleid, final String rolename, final String rolelevel,
+	public void setRoleData(Context context, final String roleid, final String rolename, final String rolelevel,
 			final String serverid, final String servername, final JSONObject params) {
 		final String username = ValnonorSDKAppService.userinfo == null ? null : ValnonorSDKAppService.userinfo.username;
 		final GetDataImpl getData = GetDataImpl.getInstance(context);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				ResultCode result = getData.setRoleDate(roleid, rolename, rolelevel, serverid, servername,
+				ResultCode result = getData.setRoleData(roleid, rolename, rolelevel, serverid, servername,
 						params.toString(), username);
-				Log.i(TAG, "setRoleDate: " + (result == null ? "failed" : result.code + " " + result.msg));
+				Log.i(TAG, "setRoleData: " + (result == null ? "failed" : result.code + " " + result.msg));
 			}
 		}).start();
 	}

@@ -114,7 +114,7 @@ public class LifecycleTest extends SdkTestCase {
 
     @Test
     public void noticePageBridgeSetsStateStartsCountsAndCloses() {
-        ValnonorSDKManager.openPayWebActiviyt();
+        ValnonorSDKManager.openPayWebActivity();
         PayWebActivity page = startNext(PayWebActivity.class);
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/notice"));

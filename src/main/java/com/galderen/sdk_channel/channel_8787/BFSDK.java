@@ -49,7 +49,7 @@ public class BFSDK implements BFSDKImpl {
             @Override
             public void loginSuccess(LogincallBack logincallBack) {
                 // This channel call runs before the result is handed to the caller.
-                ValnonorSDKManager.openPayWebActiviyt();
+                ValnonorSDKManager.openPayWebActivity();
                 LoggerUtils.i("sign:" + logincallBack.sign + " " + "logintime:" + logincallBack.logintime + " " + "username:" + logincallBack.username + " " + "birthday:" + logincallBack.birthday + " " + "isAuthenticated:" + logincallBack.isAuthenticated);
                 LoginResultParam loginResultParam = new LoginResultParam();
                 loginResultParam.username = logincallBack.username;
@@ -148,7 +148,7 @@ public class BFSDK implements BFSDKImpl {
             paramsJson.put("machineid", String.valueOf(roleInfo.machineid));
             // This call sits inside the try, so a JSONException from any put skips the whole
             // report.
-            valnonorSDKManager.setRoleDate(context, role_id, role_name, role_level, server_id, server_name, paramsJson);
+            valnonorSDKManager.setRoleData(context, role_id, role_name, role_level, server_id, server_name, paramsJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }

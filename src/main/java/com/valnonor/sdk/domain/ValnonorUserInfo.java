@@ -11,7 +11,7 @@ public class ValnonorUserInfo {
 	public String username;
 	public String password;
 	public String identifycode;
-	public String imeil;
+	public String imei;
 	public String deviceinfo;
 	public String agent;
 	public boolean isTourists;
@@ -54,7 +54,7 @@ public class ValnonorUserInfo {
 	public JSONObject deviceInfoToJson() {
 		JSONObject json = new JSONObject();
 		try {
-			json.put("imeil", imeil);
+			json.put("imeil", imei);
 			json.put("deviceinfo", deviceinfo);
 			json.put("agent", agent);
 		} catch (JSONException e) {

@@ -106,7 +106,7 @@ public class DJQFragment extends BaseFragment implements View.OnClickListener {
 							isPay_callback = true;
 							result = GetDataImpl.getInstance(getActivity())
 									.chargeDJQ("djq", charge_money,
-											ValnonorSDKAppService.dm.imeil,
+											ValnonorSDKAppService.dm.imei,
 											ValnonorSDKAppService.appid,
 											ValnonorSDKAppService.agentid,
 											ValnonorSDKAppService.userinfo.username,
@@ -227,7 +227,7 @@ public class DJQFragment extends BaseFragment implements View.OnClickListener {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					return GetDataImpl.getInstance(ctx).getDJQTwo(json.toString());
+					return GetDataImpl.getInstance(ctx).getDJQ(json.toString());
 				}
 
 				@Override

@@ -42,17 +42,17 @@ public class GetDataImpl {
 		return postJson("sms_code", json);
 	}
 
-	public ResultCode getDJQTwo(String json) {
+	public ResultCode getDJQ(String json) {
 		return postJson("djq", json);
 	}
 
-	public ResultCode chargeDJQ(String paytype, double money, String imeil, String appid,
+	public ResultCode chargeDJQ(String paytype, double money, String imei, String appid,
 			String agentid, String username, String roleid, String serverid, String gameid,
 			String productname, String productdesc, String attach, String fcallbackurl) {
 		Map<String, String> params = new HashMap<>();
 		params.put("paytype", paytype);
 		params.put("money", String.valueOf(money));
-		params.put("imeil", imeil);
+		params.put("imeil", imei);
 		params.put("appid", appid);
 		params.put("agentid", agentid);
 		params.put("username", username);
@@ -66,7 +66,7 @@ public class GetDataImpl {
 		return post("charge", params);
 	}
 
-	public ResultCode setRoleDate(String roleid, String rolename, String rolelevel, String serverid,
+	public ResultCode setRoleData(String roleid, String rolename, String rolelevel, String serverid,
 			String servername, String paramsJson, String username) {
 		Map<String, String> params = new HashMap<>();
 		params.put("roleid", roleid);
@@ -87,7 +87,7 @@ public class GetDataImpl {
 
 	private ResultCode post(String path, Map<String, String> params) {
 		for (Map.Entry<String, String> param : params.entrySet()) {
-			param.setValue(Util.urlEnodeUTF8(param.getValue()));
+			param.setValue(Util.urlEncodeUTF8(param.getValue()));
 		}
 		String answer = NetworkManage.getInstance().sendPostHttp(ValnonorSDKAppService.serverurl + path, params);
 		if (answer == null) {

@@ -5,7 +5,7 @@ import java.net.URLEncoder;
 
 public class Util {
 
-	public static String urlEnodeUTF8(String str) {
+	public static String urlEncodeUTF8(String str) {
 		if (str == null) {
 			return "";
 		}

@@ -74,16 +74,16 @@ public class RegisterView extends BaseView {
     public int flag = 0;
     private Button normal_register;
     public static boolean isMobileRegister = false;
-    private EditText et_nromal_account;
+    private EditText et_normal_account;
     private RelativeLayout rl_username;
     private ImageView iv_user;
     private TextView tv_logo;
     public boolean isGoNormal = false;
 
-    public RegisterView(Activity ctx, OnLoginListener logininlist) {
+    public RegisterView(Activity ctx, OnLoginListener listener) {
         acontext = ctx;
         inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        loginListener = logininlist;
+        loginListener = listener;
         content_view = inflater.inflate(MResource.getIdByName(ctx, "layout","valnonor_register"), null);
         initData();
         rl_retext = (RelativeLayout) content_view.findViewById(MResource.getIdByName(ctx, "id", "rl_retext"));
@@ -100,7 +100,7 @@ public class RegisterView extends BaseView {
         btn_game_in = (Button) content_view.findViewById(MResource.getIdByName(ctx, "id", "btn_game_in"));
         btn_get_identifycode = (Button) content_view.findViewById(MResource.getIdByName(ctx, "id", "btn_get_identifycode"));
         normal_register = (Button) content_view.findViewById(MResource.getIdByName(ctx, "id", "btn_normalregister"));
-        et_nromal_account = (EditText) content_view.findViewById(MResource.getIdByName(ctx, "id", "et_normal_account"));
+        et_normal_account = (EditText) content_view.findViewById(MResource.getIdByName(ctx, "id", "et_normal_account"));
         rl_username = (RelativeLayout) content_view.findViewById(MResource.getIdByName(ctx, "id", "rl_username"));
 
         normal_register.setOnClickListener(this);
@@ -116,10 +116,10 @@ public class RegisterView extends BaseView {
 
     private void OrdinaryRegister() {
         btn_get_identifycode.setVisibility(View.GONE);
-        et_nromal_account.setVisibility(View.VISIBLE);
+        et_normal_account.setVisibility(View.VISIBLE);
         tv_logo.setText("普通注册");
         normal_register.setText("手机注册");
-        et_nromal_account.requestFocus();
+        et_normal_account.requestFocus();
         isNormalRegister = true;
         isMobileRegister = false;
         flag = 1;
@@ -150,7 +150,7 @@ public class RegisterView extends BaseView {
 
             if (!isMobileRegister) {//进入普通注册页面
                 if (isNormalRegister) {
-                    username = et_nromal_account.getText().toString().trim();
+                    username = et_normal_account.getText().toString().trim();
                 }
                 if (TextUtils.isEmpty(username)) {
                     Toast.makeText(acontext, "请输入账号", Toast.LENGTH_SHORT).show();
@@ -168,8 +168,8 @@ public class RegisterView extends BaseView {
                 if (userinfo == null) {
                     initData();
                 }
-                if (isNormalRegister && et_nromal_account.getText().toString().trim() != "") {
-                    userinfo.username = et_nromal_account.getText().toString().trim();
+                if (isNormalRegister && et_normal_account.getText().toString().trim() != "") {
+                    userinfo.username = et_normal_account.getText().toString().trim();
                 } else {
                     userinfo.username = username;
                 }
@@ -180,7 +180,7 @@ public class RegisterView extends BaseView {
                 if (TextUtils.isEmpty(username)) {
                     Toast.makeText(acontext, "请输入手机号", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (TextUtils.isEmpty(et_nromal_account.getText().toString().trim())) {
+                } else if (TextUtils.isEmpty(et_normal_account.getText().toString().trim())) {
                     Toast.makeText(acontext, "请输入验证码", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (TextUtils.isEmpty(password)) {
@@ -192,7 +192,7 @@ public class RegisterView extends BaseView {
                 }
                 userinfo.username = username;
                 userinfo.password = password;
-                userinfo.identifycode = et_nromal_account.getText().toString().trim();
+                userinfo.identifycode = et_normal_account.getText().toString().trim();
                 DialogUtil.showDialog(acontext, "正在注册帐号...");
                 new MobileRegisterAsyTask().execute();
             }
@@ -232,10 +232,10 @@ public class RegisterView extends BaseView {
                 case 0://首位标志位置0，默认值为0，进入普通注册页面
                     if (!isNormalRegister && !isMobileRegister && flag == 0) {
                         btn_get_identifycode.setVisibility(View.GONE);
-                        et_nromal_account.setVisibility(View.VISIBLE);
+                        et_normal_account.setVisibility(View.VISIBLE);
                         tv_logo.setText("普通注册");
                         normal_register.setText("手机注册");
-                        et_nromal_account.requestFocus();
+                        et_normal_account.requestFocus();
                         isNormalRegister = true;
                         isMobileRegister = false;
                         flag = 1;
@@ -247,8 +247,8 @@ public class RegisterView extends BaseView {
                         isNormalRegister = false;
                         isMobileRegister = true;
                         btn_get_identifycode.setVisibility(View.VISIBLE);
-                        et_nromal_account.setVisibility(View.VISIBLE);
-                        et_nromal_account.setHint("请输入验证码");
+                        et_normal_account.setVisibility(View.VISIBLE);
+                        et_normal_account.setHint("请输入验证码");
                         rl_username.setVisibility(View.VISIBLE);
                         iv_user.setImageResource(MResource.getIdByName(acontext, "drawable", "valnonor_identify_code"));
                         tv_logo.setText("手机注册");
@@ -260,14 +260,14 @@ public class RegisterView extends BaseView {
                 case 2://进入普通注册页面
 
                     if (isMobileRegister) {
-                        et_nromal_account.setVisibility(View.VISIBLE);
+                        et_normal_account.setVisibility(View.VISIBLE);
                         btn_get_identifycode.setVisibility(View.GONE);
-                        et_nromal_account.setHint("请输入账号");
+                        et_normal_account.setHint("请输入账号");
                         rl_username.setVisibility(View.GONE);
                         iv_user.setImageResource(MResource.getIdByName(acontext, "drawable", "valnonor_user"));
                         tv_logo.setText("普通注册");
                         normal_register.setText("手机注册");
-                        et_nromal_account.requestFocus();
+                        et_normal_account.requestFocus();
                         isNormalRegister = true;
                         isMobileRegister = false;
                         flag = 1;
@@ -301,17 +301,17 @@ public class RegisterView extends BaseView {
         userinfo = new ValnonorUserInfo();
         TelephonyManager tm = (TelephonyManager) acontext.getSystemService(Context.TELEPHONY_SERVICE);
         if (ContextCompat.checkSelfPermission(acontext, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            userinfo.imeil = tm.getDeviceId();
+            userinfo.imei = tm.getDeviceId();
             //手机号+android+版本号
             userinfo.deviceinfo = tm.getLine1Number() + "||android" + Build.VERSION.RELEASE;
         } else {
-            userinfo.imeil = "0000";
+            userinfo.imei = "0000";
             userinfo.deviceinfo = "amdroid4.4";
         }
 
         userinfo.agent = ValnonorSDKAppService.agentid;//获取渠道号
-        String agent = userinfo.agent, imeil = userinfo.imeil, deviceinfo = userinfo.deviceinfo;
-        Log.i("userinfoAgent", "渠道号为agent==" + agent + "   设备信息imeil==" + imeil + "  deviceinfo==" + deviceinfo + "  真实ip地址=" + ValnonorUserInfo.ipAddress);
+        String agent = userinfo.agent, imei = userinfo.imei, deviceinfo = userinfo.deviceinfo;
+        Log.i("userinfoAgent", "渠道号为agent==" + agent + "   设备信息imeil==" + imei + "  deviceinfo==" + deviceinfo + "  真实ip地址=" + ValnonorUserInfo.ipAddress);
     }
 
 
@@ -576,7 +576,7 @@ public class RegisterView extends BaseView {
 
             for (String key : paramsMap.keySet()) {
                 String value = paramsMap.get(key);
-                String encodeValue= Util.urlEnodeUTF8(value);
+                String encodeValue= Util.urlEncodeUTF8(value);
                 paramsMap.put(key,encodeValue);
             }
 
