@@ -96,8 +96,6 @@ public class BFSDK implements BFSDKImpl {
         valnonorSDKManager.showPay(context, role_id, price, server_id, product_name, product_desc, cp_order, new OnPaymentListener() {
             @Override
             public void paymentSuccess(PaymentCallbackInfo paymentCallbackInfo) {
-                double money = Double.valueOf(paymentCallbackInfo.money);
-                String msg = paymentCallbackInfo.msg;
                 // Success is always reported with the fixed code 1, whatever amount was paid.
                 listener.paySuccess(1);
             }
@@ -105,7 +103,6 @@ public class BFSDK implements BFSDKImpl {
             @Override
             public void paymentError(PaymentErrorMsg paymentErrorMsg) {
                 int code = paymentErrorMsg.code;
-                double money = Double.valueOf(paymentErrorMsg.money);
                 String msg = paymentErrorMsg.msg;
                 listener.payFail(code, msg);
             }

@@ -62,19 +62,19 @@ public class DJQFragment extends BaseFragment implements View.OnClickListener {
 			Bundle savedInstanceState) {
 		contentView = inflater.inflate(MResource.getIdByName(getActivity(),
 				"layout", "ttw_alipay_pay"), null);
-		tv_yuan = (TextView) contentView.findViewById(MResource.getIdByName(
+		tv_yuan = contentView.findViewById(MResource.getIdByName(
 				ctx, "id", "tv_yuan"));
-		tv_price_count = (TextView) contentView.findViewById(MResource
+		tv_price_count = contentView.findViewById(MResource
 				.getIdByName(ctx, "id", "tv_price_count"));
-		tv_pay = (TextView) contentView.findViewById(MResource.getIdByName(ctx,
+		tv_pay = contentView.findViewById(MResource.getIdByName(ctx,
 				"id", "tv_pay"));
-		tv_gold_count = (TextView) contentView.findViewById(MResource
+		tv_gold_count = contentView.findViewById(MResource
 				.getIdByName(ctx, "id", "tv_gold_count"));
-		tv_count_number = (TextView) contentView.findViewById(MResource
+		tv_count_number = contentView.findViewById(MResource
 				.getIdByName(ctx, "id", "tv_count_number"));
-		tv_refresh = (TextView) contentView.findViewById(MResource
+		tv_refresh = contentView.findViewById(MResource
 				.getIdByName(ctx, "id", "tv_refresh"));
-		tv_ttb_count = (TextView) contentView.findViewById(MResource
+		tv_ttb_count = contentView.findViewById(MResource
 				.getIdByName(ctx, "id", "tv_ttb_count"));
 
 		tv_price_count.setText(String.valueOf(charge_money));
@@ -94,7 +94,7 @@ public class DJQFragment extends BaseFragment implements View.OnClickListener {
 				charge_money = Double.parseDouble(tv_price_count.getText()
 						.toString());
 				if (charge_money > ValnonorSDKAppService.djq) {
-					Toast.makeText(ctx, "貌似代金券不够！快去充值吧，骚年", 0).show();
+					Toast.makeText(ctx, "貌似代金券不够！快去充值吧，骚年", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				DialogUtil.showDialog(getActivity(), "正在充值中...");
@@ -180,12 +180,12 @@ public class DJQFragment extends BaseFragment implements View.OnClickListener {
 				.setVisibility(View.GONE);
 		((TextView) view.findViewById(MResource.getIdByName(getActivity(), "id",
 				"tv_qq"))).setText(msg);
-		((TextView) view.findViewById(MResource.getIdByName(getActivity(), "id",
-				"tv_tel"))).setVisibility(View.GONE);
-		((TextView) view.findViewById(MResource.getIdByName(getActivity(), "id",
-				"tv_orderid_title"))).setVisibility(View.GONE);
-		((TextView) view.findViewById(MResource.getIdByName(getActivity(), "id",
-				"tv_orderid_title1"))).setVisibility(View.GONE);
+		view.findViewById(MResource.getIdByName(getActivity(), "id",
+				"tv_tel")).setVisibility(View.GONE);
+		view.findViewById(MResource.getIdByName(getActivity(), "id",
+				"tv_orderid_title")).setVisibility(View.GONE);
+		view.findViewById(MResource.getIdByName(getActivity(), "id",
+				"tv_orderid_title1")).setVisibility(View.GONE);
 		view.findViewById(
 				MResource.getIdByName(getActivity(), "id", "btn_sure"))
 				.setOnClickListener(new View.OnClickListener() {
@@ -253,7 +253,7 @@ public class DJQFragment extends BaseFragment implements View.OnClickListener {
 						} else {
 							msg = "余额刷新失败!";
 						}
-						Toast.makeText(ctx, msg, 0).show();
+						Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
 						tv_ttb_count
 								.setText(String.valueOf(ValnonorSDKAppService.djq));
 						lasttime = System.currentTimeMillis();

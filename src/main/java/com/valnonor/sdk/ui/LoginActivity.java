@@ -34,8 +34,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		registerView = new RegisterView(this, loginListener);
 		registerView.setOnClick(this);
 		loginView = getLayoutInflater().inflate(MResource.getIdByName(this, "layout", "valnonor_login"), null);
-		et_login_username = (EditText) loginView.findViewById(MResource.getIdByName(this, "id", "et_login_username"));
-		et_login_pwd = (EditText) loginView.findViewById(MResource.getIdByName(this, "id", "et_login_pwd"));
+		et_login_username = loginView.findViewById(MResource.getIdByName(this, "id", "et_login_username"));
+		et_login_pwd = loginView.findViewById(MResource.getIdByName(this, "id", "et_login_pwd"));
 		loginView.findViewById(MResource.getIdByName(this, "id", "btn_login")).setOnClickListener(this);
 		loginView.findViewById(MResource.getIdByName(this, "id", "tv_register")).setOnClickListener(this);
 		setContentView(loginView);

@@ -86,22 +86,22 @@ public class RegisterView extends BaseView {
         loginListener = listener;
         content_view = inflater.inflate(MResource.getIdByName(ctx, "layout","valnonor_register"), null);
         initData();
-        rl_retext = (RelativeLayout) content_view.findViewById(MResource.getIdByName(ctx, "id", "rl_retext"));
-        et_username = (EditText) content_view.findViewById(MResource.getIdByName(ctx, "id", "et_username"));
-        et_pwd = (EditText) content_view.findViewById(MResource.getIdByName(ctx, "id", "et_pwd"));
-        tv_quick_username = (TextView) content_view.findViewById(MResource.getIdByName(ctx, "id", "tv_quick_username"));
-        tv_cut = (TextView) content_view.findViewById(MResource.getIdByName(ctx, "id", "tv_cut"));
-        tv_user_aggrement = (TextView) content_view.findViewById(MResource.getIdByName(ctx, "id", "tv_user_aggrement"));
-        tv_logo = (TextView) content_view.findViewById(MResource.getIdByName(ctx, "id", "tv_logo"));
-        iv_agree = (ImageView) content_view.findViewById(MResource.getIdByName(ctx, "id", "iv_agree"));
-        iv_user = (ImageView) content_view.findViewById(MResource.getIdByName(ctx, "id", "iv_user"));
-        iv_pwdisshow = (ImageView) content_view.findViewById(MResource.getIdByName(ctx, "id", "iv_pwdishow"));
+        rl_retext = content_view.findViewById(MResource.getIdByName(ctx, "id", "rl_retext"));
+        et_username = content_view.findViewById(MResource.getIdByName(ctx, "id", "et_username"));
+        et_pwd = content_view.findViewById(MResource.getIdByName(ctx, "id", "et_pwd"));
+        tv_quick_username = content_view.findViewById(MResource.getIdByName(ctx, "id", "tv_quick_username"));
+        tv_cut = content_view.findViewById(MResource.getIdByName(ctx, "id", "tv_cut"));
+        tv_user_aggrement = content_view.findViewById(MResource.getIdByName(ctx, "id", "tv_user_aggrement"));
+        tv_logo = content_view.findViewById(MResource.getIdByName(ctx, "id", "tv_logo"));
+        iv_agree = content_view.findViewById(MResource.getIdByName(ctx, "id", "iv_agree"));
+        iv_user = content_view.findViewById(MResource.getIdByName(ctx, "id", "iv_user"));
+        iv_pwdisshow = content_view.findViewById(MResource.getIdByName(ctx, "id", "iv_pwdishow"));
 
-        btn_game_in = (Button) content_view.findViewById(MResource.getIdByName(ctx, "id", "btn_game_in"));
-        btn_get_identifycode = (Button) content_view.findViewById(MResource.getIdByName(ctx, "id", "btn_get_identifycode"));
-        normal_register = (Button) content_view.findViewById(MResource.getIdByName(ctx, "id", "btn_normalregister"));
-        et_normal_account = (EditText) content_view.findViewById(MResource.getIdByName(ctx, "id", "et_normal_account"));
-        rl_username = (RelativeLayout) content_view.findViewById(MResource.getIdByName(ctx, "id", "rl_username"));
+        btn_game_in = content_view.findViewById(MResource.getIdByName(ctx, "id", "btn_game_in"));
+        btn_get_identifycode = content_view.findViewById(MResource.getIdByName(ctx, "id", "btn_get_identifycode"));
+        normal_register = content_view.findViewById(MResource.getIdByName(ctx, "id", "btn_normalregister"));
+        et_normal_account = content_view.findViewById(MResource.getIdByName(ctx, "id", "et_normal_account"));
+        rl_username = content_view.findViewById(MResource.getIdByName(ctx, "id", "rl_username"));
 
         normal_register.setOnClickListener(this);
         btn_game_in.setOnClickListener(this);
@@ -310,16 +310,14 @@ public class RegisterView extends BaseView {
         }
 
         userinfo.agent = ValnonorSDKAppService.agentid;//获取渠道号
-        String agent = userinfo.agent, imei = userinfo.imei, deviceinfo = userinfo.deviceinfo;
-        Log.i("userinfoAgent", "渠道号为agent==" + agent + "   设备信息imeil==" + imei + "  deviceinfo==" + deviceinfo + "  真实ip地址=" + ValnonorUserInfo.ipAddress);
+        Log.i("userinfoAgent", "渠道号为agent==" + userinfo.agent + "   设备信息imeil==" + userinfo.imei + "  deviceinfo==" + userinfo.deviceinfo + "  真实ip地址=" + ValnonorUserInfo.ipAddress);
     }
 
 
     Runnable runnable_IP = new Runnable() {
         @Override
         public void run() {
-            String ipaddress = IpAdressUtils.getNetIp();
-            userinfo.ipAddress = ipaddress;
+            ValnonorUserInfo.ipAddress = IpAdressUtils.getNetIp();
         }
     };
 
@@ -342,9 +340,7 @@ public class RegisterView extends BaseView {
         @Override
         protected ResultCode doInBackground(Void... params) {
             JSONObject json = userinfo.deviceInfoToJson();
-            ResultCode result = GetDataImpl.getInstance(acontext).UserOneKeyRegister(json.toString());
-
-            return result;
+            return GetDataImpl.getInstance(acontext).UserOneKeyRegister(json.toString());
         }
 
         @Override
@@ -385,9 +381,7 @@ public class RegisterView extends BaseView {
         @Override
         protected ResultCode doInBackground(Void... params) {
             JSONObject json = userinfo.buildJson();
-            ResultCode result = GetDataImpl.getInstance(acontext).login(json.toString());
-
-            return result;
+            return GetDataImpl.getInstance(acontext).login(json.toString());
         }
 
         @Override
@@ -444,17 +438,14 @@ public class RegisterView extends BaseView {
         @Override
         protected ResultCode doInBackground(Void... params) {
             JSONObject json = userinfo.buildIdentifyJson();
-            ResultCode result = GetDataImpl.getInstance(acontext).getIdentifyCode(json.toString());
-
-            return result;
+            return GetDataImpl.getInstance(acontext).getIdentifyCode(json.toString());
         }
 
         @Override
         protected void onPostExecute(ResultCode result) {
             super.onPostExecute(result);
             if (result != null && result.code == 1) {
-                CountDownTimerUtils mCountDownTimerUtils = new CountDownTimerUtils(acontext, btn_get_identifycode, 60000, 1000);
-                mCountDownTimerUtils.start();
+                new CountDownTimerUtils(acontext, btn_get_identifycode, 60000, 1000).start();
                 Toast.makeText(acontext, "获取验证码成功,请查看手机!", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(acontext, result != null && result.sign != null ? result.sign : "参数错误", Toast.LENGTH_SHORT).show();
@@ -469,9 +460,7 @@ public class RegisterView extends BaseView {
         protected ResultCode doInBackground(Void... params) {
             userinfo.isTourists = false;
             JSONObject json = userinfo.buildRegisterJson();
-            ResultCode result = GetDataImpl.getInstance(acontext).register(json.toString());
-
-            return result;
+            return GetDataImpl.getInstance(acontext).register(json.toString());
         }
 
         @Override
@@ -505,9 +494,7 @@ public class RegisterView extends BaseView {
         @Override
         protected ResultCode doInBackground(Void... params) {
             JSONObject json = userinfo.buildJson();
-            ResultCode result = GetDataImpl.getInstance(acontext).mobileRegister(json.toString());
-
-            return result;
+            return GetDataImpl.getInstance(acontext).mobileRegister(json.toString());
         }
 
         @Override
@@ -575,13 +562,10 @@ public class RegisterView extends BaseView {
             paramsMap.put("agentid",agentid);
 
             for (String key : paramsMap.keySet()) {
-                String value = paramsMap.get(key);
-                String encodeValue= Util.urlEncodeUTF8(value);
-                paramsMap.put(key,encodeValue);
+                paramsMap.put(key, Util.urlEncodeUTF8(paramsMap.get(key)));
             }
 
-            String resultmsg = NetworkManage.getInstance().sendPostHttp("https://monitor.example/project/client/registAction", paramsMap);
-            return resultmsg;
+            return NetworkManage.getInstance().sendPostHttp("https://monitor.example/project/client/registAction", paramsMap);
         }
 
         @Override
