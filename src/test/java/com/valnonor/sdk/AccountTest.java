@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2 to 6: logging in, registering, and the account screens. */
+/** Logging in, registering, and the account screens. */
 public class AccountTest extends SdkTestCase {
 
     private void createAccount(String username, String password) throws Exception {

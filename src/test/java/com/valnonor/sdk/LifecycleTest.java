@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
-/** Jobs 1, 9, 10 and 11: the start, role reports, the lifecycle, the notice page and its counts. */
+/** The start, role reports, the lifecycle, the notice page and its counts. */
 public class LifecycleTest extends SdkTestCase {
     private final ShadowLooper mainLooper = shadowOf(Looper.getMainLooper());
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.ChannelServer;
 
-/** Jobs 7 and 8: paying with vouchers and refreshing their balance. */
+/** Paying with vouchers and refreshing their balance. */
 public class PayTest extends SdkTestCase {
     private Integer payCode;
     private String payError;
